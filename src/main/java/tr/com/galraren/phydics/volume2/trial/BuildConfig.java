@@ -1,0 +1,6 @@
+package tr.com.galraren.phydics.volume2.trial;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
