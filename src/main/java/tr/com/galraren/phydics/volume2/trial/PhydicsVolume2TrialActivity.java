@@ -71,13 +71,13 @@ public class PhydicsVolume2TrialActivity extends CordovaActivity
 		display.getMetrics(displayMetrics);
 		int deviceWidth = displayMetrics.widthPixels;
 		int deviceHeight = displayMetrics.heightPixels;
-		Double percentage1 = Double.valueOf(deviceWidth) / Double.valueOf(PHYDICS_APP_WIDTH);
-		Double percentage2 = Double.valueOf(deviceHeight) / Double.valueOf(PHYDICS_APP_HEIGHT);
+		double widthRatio = (double) deviceWidth / PHYDICS_APP_WIDTH;
+		double heightRatio = (double) deviceHeight / PHYDICS_APP_HEIGHT;
 		// Heights under 800 count as 1.0, so the width ratio decides. Example: 1024x600 gives
 		// 1024/1250 = 0.8192 and 1.0, so the result is 81.
-		if (percentage2 < 1.0) percentage2 = 1.0;
-		Double percent = Math.min(percentage1.doubleValue(), percentage2.doubleValue());
-		return Double.valueOf(percent * 100).intValue();
+		if (heightRatio < 1.0) heightRatio = 1.0;
+		double ratio = Math.min(widthRatio, heightRatio);
+		return (int) (ratio * 100);
 	}
 
 	/**
