@@ -33,7 +33,6 @@ public class PhydicsEULA {
 					SharedPreferences.Editor editor = sharedPrefs.edit();
 					editor.putBoolean(PREFERENCE_KEY_EULA_ACCEPTED, true);
 					editor.commit();
-					dialog.dismiss();
 				}
 			})
 			.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
